@@ -82,5 +82,13 @@ public class CadenasOnLineActivityTest extends PruebaApp {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(R.drawable.play, icono(fila(lista, 1), R.id.play));
 		assertEquals(R.drawable.play, icono(fila(lista, 2), R.id.play));
+
+		// Una url que no se puede abrir también avisa y cierra el 'Cargando...'
+		noSeAbre("http://directo.cadenasol.example/sol.mp3");
+		pulsar(1);
+		esperar();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(R.drawable.play, icono(fila(lista, 1), R.id.play));
 	}
 }

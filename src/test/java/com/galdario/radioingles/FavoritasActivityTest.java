@@ -1,6 +1,7 @@
 package com.galdario.radioingles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -85,6 +87,17 @@ public class FavoritasActivityTest extends PruebaApp {
 		pulsar(1);
 		esperar();
 		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(R.drawable.play, icono(fila(lista, 0), R.id.play));
+	}
+
+	@Test
+	public void unaFavoritaQueNoSeAbreAvisaYCierraElCargando() throws Exception {
+		noSeAbre("http://directo.cadenasol.example/sol.mp3");
+		abrirFavoritas(8);
+		pulsar(0);
+		esperar();
+		assertEquals("Error de conexión.", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(R.drawable.play, icono(fila(lista, 0), R.id.play));
 	}
 

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /*
@@ -75,6 +76,11 @@ public abstract class PruebaApp {
 		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)), info);
 		return info;
+	}
+
+	/** Hace que el reproductor no pueda abrir la url, como un stream caído. */
+	protected static void noSeAbre(String url) {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)), new IOException(url));
 	}
 
 	/** Nombres de las favoritas guardadas en la base de datos. */

@@ -237,6 +237,7 @@ public class CadenasOnLineActivity extends ActionBarActivity {
 			}
 			catch (Throwable t) {
 				Log.d(TAG, t.toString());
+				onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		}
 

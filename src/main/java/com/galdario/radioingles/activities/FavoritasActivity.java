@@ -246,6 +246,7 @@ public class FavoritasActivity extends ActionBarActivity{
 			}
 			catch (Throwable t) {
 				Log.d(TAG, t.toString());
+				onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		}
 
