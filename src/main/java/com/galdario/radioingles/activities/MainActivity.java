@@ -59,8 +59,8 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
 		
 		//Inicialización de variables
 		iconoPlusDiales = (ImageView) findViewById(R.id.iconoPlusDiales);
-		linea1 = (View) findViewById(R.id.linea1);
-		linea2 = (View) findViewById(R.id.linea2);
+		linea1 = findViewById(R.id.linea1);
+		linea2 = findViewById(R.id.linea2);
 		
 		//Asociación de los botones de las opciones con la clase actual para escuchar la pulsación
 		RelativeLayout opcionDiales = (RelativeLayout) findViewById(R.id.opcionDiales);

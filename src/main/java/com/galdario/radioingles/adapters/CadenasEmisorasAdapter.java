@@ -107,7 +107,7 @@ public class CadenasEmisorasAdapter extends BaseExpandableListAdapter{
 	}
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView,ViewGroup parent) {
-		Cadena cadena = (Cadena) getGroup(groupPosition);
+		Cadena cadena = getGroup(groupPosition);
 		if (convertView == null) {
 		LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		convertView = infalInflater.inflate(R.layout.item_cadena, null);
