@@ -109,8 +109,8 @@ public class CadenasEmisorasAdapter extends BaseExpandableListAdapter{
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView,ViewGroup parent) {
 		Cadena cadena = getGroup(groupPosition);
 		if (convertView == null) {
-		LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		convertView = infalInflater.inflate(R.layout.item_cadena, null);
+		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		convertView = inflater.inflate(R.layout.item_cadena, null);
 		}
         TextView nombreCadena = (TextView) convertView.findViewById(R.id.nombreCadena);
         ImageView logo = (ImageView)convertView.findViewById(R.id.logo);

@@ -128,9 +128,9 @@ public class CadenasOnLineAdapter extends BaseExpandableListAdapter {
 			ViewGroup parent) {
 		Cadena cadena = getGroup(groupPosition);
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.item_cadena, null);
+			convertView = inflater.inflate(R.layout.item_cadena, null);
 		}
 		ImageView expandable_icon = (ImageView) convertView.findViewById(R.id.expandable_icon);
 		if (isExpanded)

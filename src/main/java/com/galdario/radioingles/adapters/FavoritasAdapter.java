@@ -45,9 +45,9 @@ public class FavoritasAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Emisora emisora = (Emisora) getItem(position);
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.item_favorita, null);
+			convertView = inflater.inflate(R.layout.item_favorita, null);
 		}
 		ImageView logo = (ImageView) convertView.findViewById(R.id.logo);
 		TextView nombreEmisora = (TextView) convertView.findViewById(R.id.nombreEmisora);
