@@ -121,13 +121,13 @@ public class CadenasEmisorasActivity extends ActionBarActivity {
 	 * Multiplies by the density and adds 0.5 so the cast rounds instead of truncating. For
 	 * example, 3 at density 1.5 gives 4.5 + 0.5 = 5, not 4.
 	 */
-	public int GetDipsFromPixel(float pixels)
+	public int getPixelsFromDips(float dips)
 	{
 	    // Get the screen's density scale
 	    final float scale = getResources().getDisplayMetrics().density;
 
 	    // Convert the dps to pixels, based on density scale
-	    return (int) (pixels * scale + 0.5f);
+	    return (int) (dips * scale + 0.5f);
 	}
 	
 	/**
